@@ -1,0 +1,25 @@
+package com.sytador.pdfkeypro.gui.img;
+
+import javafx.scene.image.Image;
+import javafx.stage.Stage;
+
+public class IconLoader {
+    private static final int[] ICON_SIZES = {16, 24, 32, 48, 64, 128, 256, 512};
+
+    public static void loadIcons(Stage... stages) {
+        for (int size : ICON_SIZES) {
+            Image icon = getIconForSize(size);
+
+            for (Stage stage : stages) {
+                // One Image instance is shared by every stage.
+                stage.getIcons().add(icon);
+            }
+        }
+    }
+
+    public static Image getIconForSize(int size) {
+        // Resource name is relative to this class's package, so pdfkeypro_16.png etc. must sit
+        // beside IconLoader; a missing size fails.
+        return new Image(IconLoader.class.getResourceAsStream(String.format("pdfkeypro_%d.png", size)));
+    }
+}
