@@ -1,0 +1,17 @@
+package com.sytador.licensefx;
+
+import com.sytador.licensefx.model.License;
+
+import javafx.util.Callback;
+
+// Stand-in for the maker's licence library: there is no licence server here, so it always refuses.
+public class LicenseFX {
+
+    public boolean isRegistered() {
+        return false;
+    }
+
+    public void getSuitableLicenseInfo(Callback<License, Void> callback) {
+        callback.call(new License());
+    }
+}
