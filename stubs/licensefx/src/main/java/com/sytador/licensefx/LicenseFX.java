@@ -1,10 +1,10 @@
+// Stand-in for the maker's licence library: there is no licence server here, so it always refuses.
 package com.sytador.licensefx;
 
 import com.sytador.licensefx.model.License;
 
 import javafx.util.Callback;
 
-// Stand-in for the maker's licence library: there is no licence server here, so it always refuses.
 public class LicenseFX {
 
     public boolean isRegistered() {

@@ -1,5 +1,5 @@
+// Stand-in for the licence on offer that the maker's licence library hands to its callback.
 package com.sytador.licensefx.model;
 
-// Stand-in for the licence on offer that the maker's licence library hands to its callback.
 public class License {
 }

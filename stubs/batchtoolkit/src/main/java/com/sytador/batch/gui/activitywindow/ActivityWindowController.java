@@ -1,3 +1,4 @@
+// Stand-in for the maker's activity window: a table of the running tasks, shown while there are any.
 package com.sytador.batch.gui.activitywindow;
 
 import javafx.beans.value.ObservableValue;
@@ -11,7 +12,6 @@ import javafx.scene.control.TableView;
 import javafx.stage.Stage;
 import javafx.util.Callback;
 
-// Stand-in for the maker's activity window: a table of the running tasks, shown while there are any.
 public class ActivityWindowController {
 
     public static <T extends Worker<?>> Stage startActivityWindow(ObservableList<T> tasks,

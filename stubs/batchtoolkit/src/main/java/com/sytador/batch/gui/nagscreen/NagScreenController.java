@@ -1,3 +1,4 @@
+// Stand-in for the maker's nag screen: the message and the purchase address, in a closable window.
 package com.sytador.batch.gui.nagscreen;
 
 import com.sytador.licensefx.LicenseFX;
@@ -10,7 +11,6 @@ import javafx.scene.control.Label;
 import javafx.scene.layout.VBox;
 import javafx.stage.Stage;
 
-// Stand-in for the maker's nag screen: the message and the purchase address, in a closable window.
 public class NagScreenController {
 
     public static void openNagScreen(String message, String purchaseUrl, License license, LicenseFX licensefx) {

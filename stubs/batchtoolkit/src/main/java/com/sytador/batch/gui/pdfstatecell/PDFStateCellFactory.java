@@ -1,3 +1,4 @@
+// Stand-in for the maker's state cells: each shows its task's state as text.
 package com.sytador.batch.gui.pdfstatecell;
 
 import javafx.concurrent.Worker;
@@ -5,7 +6,6 @@ import javafx.scene.control.TableCell;
 import javafx.scene.control.TableColumn;
 import javafx.util.Callback;
 
-// Stand-in for the maker's state cells: each shows its task's state as text.
 public class PDFStateCellFactory<T> implements Callback<TableColumn<T, Worker.State>, TableCell<T, Worker.State>> {
 
     @Override
