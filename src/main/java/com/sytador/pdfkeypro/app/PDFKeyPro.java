@@ -144,6 +144,7 @@ public class PDFKeyPro extends Application {
         primaryStage.setOnCloseRequest((WindowEvent e) -> {
             AppPreferences.prefs.putDouble("stage.x", primaryStage.getX());
             AppPreferences.prefs.putDouble("stage.y", primaryStage.getY());
+            Platform.exit();
         });
         
         double x = AppPreferences.prefs.getDouble("stage.x", -1);
