@@ -1,5 +1,9 @@
 package com.sytador.pdfkeypro.gui.img;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+
 import javafx.scene.image.Image;
 import javafx.stage.Stage;
 
@@ -20,6 +24,10 @@ public class IconLoader {
     public static Image getIconForSize(int size) {
         // Resource name is relative to this class's package, so pdfkeypro_16.png etc. must sit
         // beside IconLoader; a missing size fails.
-        return new Image(IconLoader.class.getResourceAsStream(String.format("pdfkeypro_%d.png", size)));
+        try (InputStream stream = IconLoader.class.getResourceAsStream(String.format("pdfkeypro_%d.png", size))) {
+            return new Image(stream);
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
     }
 }
