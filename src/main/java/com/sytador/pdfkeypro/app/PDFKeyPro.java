@@ -23,13 +23,11 @@ import java.util.logging.Logger;
 import javafx.application.Application;
 import javafx.application.Platform;
 import javafx.beans.property.SimpleStringProperty;
-import javafx.beans.value.ObservableValue;
 import javafx.fxml.FXMLLoader;
 import javafx.fxml.JavaFXBuilderFactory;
 import javafx.geometry.Rectangle2D;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
-import javafx.scene.control.TableColumn;
 import javafx.stage.Screen;
 import javafx.stage.Stage;
 import javafx.stage.WindowEvent;
@@ -104,8 +102,8 @@ public class PDFKeyPro extends Application {
     private MainWindowController initMainWindow(Stage primaryStage, ResourceBundle i18nBundle) throws Exception {
         FXMLLoader loader = new FXMLLoader(MainWindowController.class.getResource("MainWindow.fxml"), i18nBundle);
         loader.setBuilderFactory(new JavaFXBuilderFactory());
-        Parent page = (Parent)loader.load();
-        MainWindowController mainWindowController = (MainWindowController)loader.getController();
+        Parent page = loader.load();
+        MainWindowController mainWindowController = loader.getController();
 
         Scene scene = new Scene(page);
         primaryStage.setScene(scene);
@@ -118,11 +116,10 @@ public class PDFKeyPro extends Application {
     
     private Stage initActivityStage(ResourceBundle i18nBundle) {
         return ActivityWindowController.startActivityWindow(UnlockJobController.instance.getRunningTasks(), (cell) -> {
-            TableColumn.CellDataFeatures cellData = (TableColumn.CellDataFeatures) cell;
-            if (cellData.getValue() instanceof UnlockService) {
-                return (ObservableValue) new SimpleStringProperty(i18nBundle.getString("label.unlock"));
+            if (cell.getValue() instanceof UnlockService) {
+                return new SimpleStringProperty(i18nBundle.getString("label.unlock"));
             } else {
-                return (ObservableValue) new SimpleStringProperty(i18nBundle.getString("label.lock"));
+                return new SimpleStringProperty(i18nBundle.getString("label.lock"));
             }
         }, new PDFStateCellFactory());        
     }
